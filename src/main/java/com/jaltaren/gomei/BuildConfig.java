@@ -1,0 +1,5 @@
+package com.jaltaren.gomei;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

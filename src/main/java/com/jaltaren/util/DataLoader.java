@@ -1,0 +1,133 @@
+package com.jaltaren.util;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Serves URL content from a file cache or an HTTP GET. Web responses are written to the cache file
+ * and read back from it.
+ */
+public class DataLoader {
+	/**
+	 * 0x927c0 ms is 600000 ms, which is 10 minutes. Both network types use the same age limit.
+	 */
+	public static final int CONFIG_CACHE_WIFI_TIMEOUT = 0x927c0;
+	public static final int CONFIG_CACHE_MOBILE_TIMEOUT = 0x927c0;
+	private FileDataCache fileDataCache;
+	private Context context = null;
+	private File file = null;
+
+	public DataLoader(Context context) {
+		this.context = context;
+		fileDataCache = new FileDataCache(context);
+	}
+
+	/**
+	 * Method 0 serves the cache if it is no older than the timeout, otherwise the web. Method 1
+	 * always uses the web, and 2 always uses the cache. Any other value with a cached file returns
+	 * null. Offline, only the cache is used, and null is returned if there is no file.
+	 */
+	public InputStream getData(String url, int method) throws Exception {
+		InputStream inputStream;
+		if (url == null)
+			return null;
+		inputStream = null;
+		file = fileDataCache.getFile(url);
+		int networkState = UtilTool.getNetworkState(context);
+
+		// states 1 and 2 allow loading from the web; otherwise only the cache is used
+		if (networkState == 1 || networkState == 2) {
+			if (file.exists() && file.isFile()) {
+
+				if (method == 0) {
+					long expired = System.currentTimeMillis()
+							- file.lastModified();
+					// A modification time in the future gives a negative age, and null is returned
+					// instead of a stream.
+					if (expired < 0)
+						return null;
+					if (networkState == 1
+							&& expired > CONFIG_CACHE_WIFI_TIMEOUT)
+						return getDataFromWeb(url);
+					if (networkState == 2
+							&& expired > CONFIG_CACHE_MOBILE_TIMEOUT)
+						return getDataFromWeb(url);
+					else
+						return new FileInputStream(file);
+
+				} else if (method == 1) {
+					inputStream = getDataFromWeb(url);
+					return inputStream;
+				} else if (method == 2) {
+					inputStream = new FileInputStream(file);
+					return inputStream;
+				}
+			} else {
+				return getDataFromWeb(url);
+			}
+		} else {
+			if (file.exists() && file.isFile()) {
+				inputStream = new FileInputStream(file);
+				return inputStream;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Ignores network state and cache age, so any existing cached file wins.
+	 */
+	public InputStream getData2(String url) throws Exception {
+		InputStream in;
+		if (url == null)
+			return null;
+		file = fileDataCache.getFile(url);
+		if (file.exists() && file.isFile()) {
+			in = new FileInputStream(file);
+		} else{
+			in = getDataFromWeb(url);
+		}
+		return in;
+	}
+
+	/**
+	 * Writes into the file field, so it must follow a getData or getData2 call for the same url.
+	 * Returns null when connecting fails.
+	 */
+	public InputStream getDataFromWeb(String url) {
+		InputStream inputStream;
+		try {
+			URL _url = new URL(url);
+			HttpURLConnection connection = (HttpURLConnection) _url
+					.openConnection();
+			connection.setRequestMethod("GET");
+			connection.setConnectTimeout(6000);
+			inputStream = connection.getInputStream();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+		try {
+			OutputStream outputStream = new FileOutputStream(file);
+			UtilTool.copyStream(inputStream, outputStream);
+			outputStream.close();
+			// The network stream was consumed by the copy, so the data is reopened from the cache
+			// file.
+			inputStream = new FileInputStream(file);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return inputStream;
+	}
+}
