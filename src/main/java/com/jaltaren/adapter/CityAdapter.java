@@ -29,12 +29,12 @@ public class CityAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return citys != null ? citys.size() : 0;
+		return citys != null ? citys.size() + 1 : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return citys != null ? citys.get(position) : null;
+		return citys != null && position > 0 ? citys.get(position - 1) : null;
 	}
 
 	@Override

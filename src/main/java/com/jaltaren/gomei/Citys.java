@@ -62,7 +62,7 @@ public class Citys extends Activity implements MySideBar.OnTouchingLetterChanged
         // alphaIndexer gives 0 both for a match at index 0 and for no match, so only positive
         // results scroll.
         if (alphaIndexer(s)>0) {
-        	int position = alphaIndexer(s);  
+        	int position = alphaIndexer(s) + 1;  
         	lvShow.setSelection(position);  
 		}
     }  

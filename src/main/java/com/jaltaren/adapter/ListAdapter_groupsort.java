@@ -1,0 +1,48 @@
+package com.jaltaren.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.jaltaren.gomei.R;
+
+import java.util.List;
+
+/**
+ * 团购筛选面板中一行文字
+ */
+public class ListAdapter_groupsort extends BaseAdapter {
+	private Activity activity;
+	private List<String> list;
+
+	public ListAdapter_groupsort(Activity activity, List<String> list) {
+		this.activity = activity;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list != null ? list.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list != null ? list.get(position) : null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(activity, R.layout.group_text_item, null);
+		}
+		((TextView) convertView).setText(list.get(position));
+		return convertView;
+	}
+}
