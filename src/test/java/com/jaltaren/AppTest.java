@@ -1,0 +1,60 @@
+package com.jaltaren;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jaltaren.stub.ApiServer;
+import com.jaltaren.util.HttpUrl;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app under Robolectric against the API stand-in in stubs/.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	private static ApiServer server;
+
+	@Before
+	public void pointAtStandIn() throws Exception {
+		if (server == null) {
+			server = new ApiServer(new File("stubs/data"));
+		}
+		HttpUrl.public_nine = server.publicNine();
+	}
+
+	/** Lets worker threads and the main looper run until the condition holds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
