@@ -33,6 +33,11 @@ public abstract class AppTest {
 		HttpUrl.public_nine = server.publicNine();
 	}
 
+	/** The stand-in's address, which its links and pictures start with. */
+	protected static String standIn() {
+		return HttpUrl.public_nine.replace("gm/index.php?", "");
+	}
+
 	/** Lets worker threads and the main looper run until the condition holds. */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
