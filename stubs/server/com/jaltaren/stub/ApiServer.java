@@ -229,6 +229,9 @@ public class ApiServer {
 			found.sort(Comparator.comparingInt((JSONObject d) -> d.optInt("pop")).reversed());
 		}
 		int total = found.size();
+		if (total == 0) {
+			return failure();
+		}
 		JSONArray list = new JSONArray();
 		for (JSONObject d : page(found, q.get("page"))) {
 			String img = base + "img/" + d.getString("img") + ".png";

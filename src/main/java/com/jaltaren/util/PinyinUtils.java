@@ -38,13 +38,13 @@ public class PinyinUtils {
 	}
 
 	/**
-	 * 各字拼音的首字母，例如 "上海" 得 "sh"
+	 * 各字拼音的大写首字母，例如 "上海" 得 "SH"
 	 */
 	public static String converterToFirstSpell(String str) {
 		StringBuilder sb = new StringBuilder();
 		for (char c : str.toCharArray()) {
 			String[] py = spell(c);
-			sb.append(py != null && py.length > 0 ? py[0].charAt(0) : c);
+			sb.append(py != null && py.length > 0 ? Character.toUpperCase(py[0].charAt(0)) : c);
 		}
 		return sb.toString();
 	}
@@ -56,7 +56,7 @@ public class PinyinUtils {
 		if (str == null || str.length() == 0) {
 			return "#";
 		}
-		char c = Character.toUpperCase(converterToFirstSpell(str.substring(0, 1)).charAt(0));
+		char c = Character.toUpperCase(converterToFirstSpell(str).charAt(0));
 		return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
 	}
 }

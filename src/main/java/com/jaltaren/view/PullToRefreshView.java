@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -73,6 +74,9 @@ public class PullToRefreshView extends LinearLayout {
 		return adapterView.getLastVisiblePosition() >= adapterView.getCount() - 1;
 	}
 
+	/**
+	 * 列表在顶部时向下、在底部时向上移动超过触摸阈值，就由本视图接管这次拖动
+	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent e) {
 		if (refreshing) {
@@ -80,11 +84,13 @@ public class PullToRefreshView extends LinearLayout {
 		}
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = e.getY();
+			pulling = 0;
 		} else if (e.getAction() == MotionEvent.ACTION_MOVE) {
 			float dy = e.getY() - downY;
-			if (dy > PULL && atTop()) {
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (dy > slop && atTop()) {
 				pulling = 1;
-			} else if (dy < -PULL && atBottom()) {
+			} else if (dy < -slop && atBottom()) {
 				pulling = -1;
 			}
 		}
@@ -97,18 +103,21 @@ public class PullToRefreshView extends LinearLayout {
 			return super.onTouchEvent(e);
 		}
 		TextView tv = pulling == 1 ? header : footer;
+		boolean far = Math.abs(e.getY() - downY) >= PULL;
 		if (e.getAction() == MotionEvent.ACTION_MOVE) {
 			tv.setVisibility(View.VISIBLE);
-			tv.setText(pulling == 1 ? "松开刷新" : "松开加载更多");
-		} else if (e.getAction() == MotionEvent.ACTION_UP) {
+			tv.setText(far ? "松开刷新" : pulling == 1 ? "下拉刷新" : "上拉加载更多");
+		} else if (e.getAction() == MotionEvent.ACTION_UP && far) {
 			refreshing = true;
-			tv.setVisibility(View.VISIBLE);
 			tv.setText(pulling == 1 ? "正在刷新..." : "正在加载...");
 			if (pulling == 1 && headerListener != null) {
 				headerListener.onHeaderRefresh(this);
 			} else if (pulling == -1 && footerListener != null) {
 				footerListener.onFooterRefresh(this);
 			}
+			pulling = 0;
+		} else if (e.getAction() != MotionEvent.ACTION_MOVE) {
+			tv.setVisibility(View.GONE);
 			pulling = 0;
 		}
 		return true;
