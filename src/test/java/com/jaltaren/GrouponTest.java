@@ -23,6 +23,7 @@ import com.jaltaren.util.UtilTool;
 import com.jaltaren.view.MySideBar;
 import com.jaltaren.view.PullToRefreshView;
 import com.jaltaren.vo.CityObject;
+import com.jaltaren.vo.Tuan;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -149,5 +150,43 @@ public class GrouponTest extends AppTest {
 		Intent none = new Intent().putExtra("city", "南京").putExtra("category", "电影").putExtra("pos", 9);
 		start(GrouponDetail.class, none);
 		waitFor(() -> "亲，暂时没有此团购哦".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static void firstDealIs(ListView list, String title) {
+		waitFor(() -> list.getAdapter().getCount() > 0
+				&& title.equals(((Tuan) list.getAdapter().getItem(0)).getTitle()));
+	}
+
+	@Test
+	public void detailSortsAndSendsNoFilterForTheAllEntries() {
+		Intent ktv = new Intent().putExtra("city", "上海").putExtra("category", "KTV").putExtra("pos", 3)
+				.putExtra("flag", 1).putExtra("p", 4);
+		GrouponDetail detail = start(GrouponDetail.class, ktv);
+		ListView list = loaded((ListView) detail.findViewById(R.id.groupdetail_list), 2);
+		ListView sort = (ListView) detail.findViewById(R.id.groupsort_list);
+		detail.findViewById(R.id.relative3).performClick();
+		sort.performItemClick(null, 0, 0);
+		firstDealIs(list, "南京西路·KTV 15");
+		detail.findViewById(R.id.relative3).performClick();
+		sort.performItemClick(null, 1, 1);
+		firstDealIs(list, "徐家汇·KTV 3");
+
+		ListView regions = (ListView) detail.findViewById(R.id.groupreg_list1);
+		waitFor(() -> {
+			detail.findViewById(R.id.relative2).performClick();
+			return regions.getAdapter() != null;
+		});
+		regions.performItemClick(null, 0, 0);
+		assertEquals("全部商区", ((TextView) detail.findViewById(R.id.tv2)).getText().toString());
+		firstDealIs(list, "徐家汇·KTV 3");
+		assertEquals(2, list.getAdapter().getCount());
+		ListView cates = (ListView) detail.findViewById(R.id.groupcate_list1);
+		waitFor(() -> {
+			detail.findViewById(R.id.relative1).performClick();
+			return cates.getAdapter() != null;
+		});
+		assertEquals("KTV", ((TextView) detail.findViewById(R.id.tv1)).getText().toString());
+		cates.performItemClick(null, 0, 0);
+		loaded(list, 20);
 	}
 }

@@ -3,15 +3,21 @@ package com.jaltaren;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
 
+import com.jaltaren.gomei.Choiceness;
+import com.jaltaren.gomei.Main;
 import com.jaltaren.gomei.R;
 import com.jaltaren.gomei.TabHostActivity;
 import com.jaltaren.util.UtilTool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends AppTest {
 
@@ -38,5 +44,17 @@ public class StartTest extends AppTest {
 				assertEquals(i == j, bg == selected[j]);
 			}
 		}
+	}
+
+	@Test
+	public void leavingFromATabClosesEveryScreen() {
+		TabHostActivity host = Robolectric.setupActivity(TabHostActivity.class);
+		Main main = start(Main.class, new Intent());
+		Choiceness opened = start(Choiceness.class, new Intent().putExtra("flag", 1));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("亲爱的，再玩一会嘛？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> host.isFinishing() && main.isFinishing() && opened.isFinishing());
 	}
 }

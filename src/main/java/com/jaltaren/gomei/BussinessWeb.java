@@ -42,7 +42,8 @@ public class BussinessWeb extends Activity {
 			url = intent.getStringExtra("url");
 		}
 		((TextView) findViewById(R.id.title)).setText(title);
-		((MyWebView) findViewById(R.id.webview)).loadUrl(url.replaceAll(" ", "%20"));
+		url = url.replaceAll(" ", "%20");
+		((MyWebView) findViewById(R.id.webview)).loadUrl(url);
 		ImageView back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -492,9 +492,9 @@ public class GrouponDetail extends Activity implements
 					// Position 0 loads at once with no category filter. Other positions only fill
 					// the second-level list, and loading waits for a click there.
 					if (position == 0) {
-						loaddata();
 						tv1.setText("全部分类");
 						category = "全部分类";
+						loaddata();
 						listcate.get(lastpos_cate).setFlag(0);
 						lastpos_cate = 0;
 
@@ -536,9 +536,9 @@ public class GrouponDetail extends Activity implements
 					long id) {
 				if (listregions != null) {
 					if (position == 0) {
-						loaddata();
 						tv2.setText("全部商区");
 						region = "全部商区";
+						loaddata();
 						listregions.get(lastpos_reg).setFlag(0);
 						lastpos_reg = 0;
 
