@@ -1,6 +1,7 @@
 // Stand-in for the shop's API server (HttpUrl.public_nine), which can't be had here. It serves
 // 127.0.0.1 only, loads stubs/data/shop.json and computes each answer from that data and the
-// query, in the shapes util/DataService parses; pictures come from stubs/data/img.
+// query, in the shapes util/DataService parses; pictures come from stubs/data/img. A deal search
+// that finds nothing is answered as a failure, which GrouponDetail reports as no such deals.
 package com.jaltaren.stub;
 
 import com.sun.net.httpserver.HttpExchange;

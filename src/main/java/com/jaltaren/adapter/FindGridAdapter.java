@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,30 +17,12 @@ import java.util.List;
 /**
  * 发现页一个分类下的子分类：图片和标题，点击打开该子分类的商品
  */
-public class FindGridAdapter extends BaseAdapter {
-	private Activity activity;
-	private List<Classifty> list;
+public class FindGridAdapter extends ItemsAdapter<Classifty> {
 	private Imageloader imageloader;
 
 	public FindGridAdapter(Activity activity, List<Classifty> list) {
-		this.activity = activity;
-		this.list = list;
+		super(activity, list);
 		imageloader = new Imageloader(activity);
-	}
-
-	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list != null ? list.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

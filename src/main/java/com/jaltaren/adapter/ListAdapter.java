@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,9 +16,7 @@ import java.util.List;
 /**
  * 商品列表的一行：图片、标题、现价、原价和折扣
  */
-public class ListAdapter extends BaseAdapter {
-	private Activity activity;
-	private List<BussinessData> list;
+public class ListAdapter extends ItemsAdapter<BussinessData> {
 	private Imageloader imageloader;
 	private int layout;
 
@@ -28,25 +25,9 @@ public class ListAdapter extends BaseAdapter {
 	}
 
 	protected ListAdapter(Activity activity, List<BussinessData> list, int layout) {
-		this.activity = activity;
-		this.list = list;
+		super(activity, list);
 		this.layout = layout;
 		imageloader = new Imageloader(activity);
-	}
-
-	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list != null ? list.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.jaltaren.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.jaltaren.gomei.R;
@@ -14,28 +13,10 @@ import java.util.List;
 /**
  * 团购一级分类，flag为1的一行高亮
  */
-public class ListAdapter_groupcate extends BaseAdapter {
-	private Activity activity;
-	private List<CityObject> list;
+public class ListAdapter_groupcate extends ItemsAdapter<CityObject> {
 
 	public ListAdapter_groupcate(Activity activity, List<CityObject> list) {
-		this.activity = activity;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list != null ? list.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(activity, list);
 	}
 
 	protected String getText(CityObject co) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,30 +16,12 @@ import java.util.List;
 /**
  * 团购列表的一行：图片、标题、描述、团购价、原价和商区
  */
-public class ListAdapter_groupon extends BaseAdapter {
-	private Activity activity;
-	private List<Tuan> list;
+public class ListAdapter_groupon extends ItemsAdapter<Tuan> {
 	private Imageloader imageloader;
 
 	public ListAdapter_groupon(Activity activity, List<Tuan> list) {
-		this.activity = activity;
-		this.list = list;
+		super(activity, list);
 		imageloader = new Imageloader(activity);
-	}
-
-	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list != null ? list.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.jaltaren.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.jaltaren.gomei.R;
@@ -13,28 +12,10 @@ import java.util.List;
 /**
  * 团购筛选面板中一行文字
  */
-public class ListAdapter_groupsort extends BaseAdapter {
-	private Activity activity;
-	private List<String> list;
+public class ListAdapter_groupsort extends ItemsAdapter<String> {
 
 	public ListAdapter_groupsort(Activity activity, List<String> list) {
-		this.activity = activity;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list != null ? list.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(activity, list);
 	}
 
 	@Override

@@ -10,10 +10,8 @@ import android.net.Uri;
 public class GetUri {
 
 	public static Intent getIntent(Context context) {
-		Intent intent = new Intent(Intent.ACTION_VIEW,
+		return new Intent(Intent.ACTION_VIEW,
 				Uri.parse("market://details?id=" + context.getPackageName()));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		return intent;
 	}
 
 	/**
