@@ -22,7 +22,7 @@ public class Imageloader {
 			.synchronizedMap(new HashMap<String, Bitmap>());
 	private final Map<ImageView, String> views = Collections
 			.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private final ExecutorService executor = Executors.newFixedThreadPool(3);
+	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private Context context;
 
 	public Imageloader(Context context) {
