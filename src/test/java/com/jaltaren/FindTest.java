@@ -30,6 +30,10 @@ public class FindTest extends AppTest {
 		assertEquals(ClassifityData.class.getName(), title.getComponent().getClassName());
 		assertEquals("2", title.getStringExtra("cid"));
 		assertEquals("find", title.getStringExtra("sign"));
+		ClassifityData category = start(ClassifityData.class, title);
+		GridView items = (GridView) category.findViewById(R.id.classifity_gridview);
+		waitFor(() -> items.getAdapter() != null);
+		assertEquals(4, items.getAdapter().getCount());
 		GridView grid = (GridView) row.findViewById(R.id.grid);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.getAdapter().getView(1, null, grid).performClick();

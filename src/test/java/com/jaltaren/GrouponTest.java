@@ -91,6 +91,9 @@ public class GrouponTest extends AppTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 6.5f / 26, 0));
 		assertEquals("G", ((TextView) picker.findViewById(R.id.tvLetter)).getText().toString());
 		waitFor(() -> rows.getFirstVisiblePosition() == 3);
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 5, bar.getHeight() * 1.5f / 26, 0));
+		assertEquals("B", ((TextView) picker.findViewById(R.id.tvLetter)).getText().toString());
+		waitFor(() -> rows.getFirstVisiblePosition() == 1);
 
 		rows.performItemClick(null, 7, 7);
 		assertEquals("深圳", shadowOf(picker).getResultIntent().getStringExtra("city"));

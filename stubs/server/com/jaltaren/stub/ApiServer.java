@@ -185,7 +185,7 @@ public class ApiServer {
 			} else if (api.equals("GM_get_cate_nine_good_api")) {
 				match = it.getBoolean("good");
 			} else if (api.equals("GM_get_other_cat_detail_api")) {
-				match = cid.equals(it.getString("sub"));
+				match = cid.equals(it.getString("sub")) || cid.equals(it.getString("cid"));
 			} else if (api.equals("GM_get_search_detail_api")) {
 				match = it.getString("title").contains(word);
 			} else {

@@ -59,9 +59,8 @@ public class Citys extends Activity implements MySideBar.OnTouchingLetterChanged
         handler.removeCallbacks(overlayThread);  
         // 延迟一秒后执行，让overlay为不可见  
         handler.postDelayed(overlayThread, 1000);  
-        // alphaIndexer gives 0 both for a match at index 0 and for no match, so only positive
-        // results scroll.
-        if (alphaIndexer(s)>0) {
+        // alphaIndexer gives -1 for no match, which leaves the list where it is.
+        if (alphaIndexer(s)>=0) {
         	int position = alphaIndexer(s) + 1;  
         	lvShow.setSelection(position);  
 		}
@@ -71,7 +70,7 @@ public class Citys extends Activity implements MySideBar.OnTouchingLetterChanged
      * getCitys(), so each letter's cities are contiguous.
      */
     public int alphaIndexer(String s) {
-        int position = 0;
+        int position = -1;
         for (int i = 0; i < citys.size(); i++) {
             if (citys.get(i).getPy().startsWith(s)) {
                 position = i;
