@@ -109,7 +109,7 @@ public class ApiServer {
 			JSONArray banners = data.getJSONArray("banners");
 			for (int i = 0; i < banners.length(); i++) {
 				JSONObject b = banners.getJSONObject(i);
-				String img = base + "img/" + b.getString("img") + ".png";
+				String img = img(b.getString("img"));
 				list.put(new JSONObject().put("title", b.getString("title")).put("iphoneimg", img)
 						.put("iphonezimg", img).put("link", base + "page/banner" + (i + 1)));
 			}
@@ -117,15 +117,11 @@ public class ApiServer {
 		}
 		case "GM_get_goumei_cat_api": {
 			JSONArray tree = new JSONArray();
-			JSONArray cats = data.getJSONArray("cats");
-			for (int i = 0; i < cats.length(); i++) {
-				JSONObject c = cats.getJSONObject(i);
+			for (JSONObject c : objects(data.getJSONArray("cats"))) {
 				JSONArray h2 = new JSONArray();
-				JSONArray subs = c.getJSONArray("subs");
-				for (int j = 0; j < subs.length(); j++) {
-					JSONObject s = subs.getJSONObject(j);
+				for (JSONObject s : objects(c.getJSONArray("subs"))) {
 					h2.put(new JSONObject().put("title", s.getString("title")).put("cid", s.getString("cid"))
-							.put("pic", base + "img/" + s.getString("pic") + ".png"));
+							.put("pic", img(s.getString("pic"))));
 				}
 				tree.put(new JSONObject().put("h1", new JSONObject().put("title", c.getString("title"))
 						.put("cid", c.getString("cid"))).put("h2", h2));
@@ -201,7 +197,7 @@ public class ApiServer {
 		JSONArray list = new JSONArray();
 		for (JSONObject it : found) {
 			list.put(new JSONObject().put("num_iid", it.getString("num_iid")).put("title", it.getString("title"))
-					.put("pic_url", base + "img/" + it.getString("pic") + ".png")
+					.put("pic_url", img(it.getString("pic")))
 					.put("now_price", it.getString("now_price")).put("origin_price", it.getString("origin_price"))
 					.put("discount", it.getString("discount")));
 		}
@@ -235,7 +231,7 @@ public class ApiServer {
 		}
 		JSONArray list = new JSONArray();
 		for (JSONObject d : page(found, q.get("page"))) {
-			String img = base + "img/" + d.getString("img") + ".png";
+			String img = img(d.getString("img"));
 			list.put(new JSONObject().put("title", d.getString("title")).put("description", d.getString("description"))
 					.put("list_price", d.get("list_price")).put("current_price", d.get("current_price"))
 					.put("image_url", img).put("s_image_url", img).put("regions", d.getJSONArray("regions"))
@@ -257,6 +253,11 @@ public class ApiServer {
 			}
 		}
 		return null;
+	}
+
+	/** The address of a picture in stubs/data/img, which handle() serves under /img/. */
+	private String img(String name) {
+		return base + "img/" + name + ".png";
 	}
 
 	private static JSONObject ok(JSONObject payload) throws JSONException {
