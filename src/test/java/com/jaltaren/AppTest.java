@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.jaltaren.stub.ApiServer;
 import com.jaltaren.util.HttpUrl;
@@ -34,6 +35,11 @@ public abstract class AppTest {
 		HttpUrl.public_nine = server.publicNine();
 	}
 
+	/** Points the app at the stand-in, or at a port where nothing answers, as when the network drops. */
+	protected static void serverUp(boolean up) {
+		HttpUrl.public_nine = up ? server.publicNine() : "http://127.0.0.1:1/gm/index.php?";
+	}
+
 	/** The stand-in's address, which its links and pictures start with. */
 	protected static String standIn() {
 		return HttpUrl.public_nine.replace("gm/index.php?", "");
@@ -58,6 +64,12 @@ public abstract class AppTest {
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Presses and releases Back, as the device sends it. */
+	protected static void pressBack(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	protected static Intent next(Activity activity) {

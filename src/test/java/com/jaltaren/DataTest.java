@@ -1,6 +1,7 @@
 package com.jaltaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,15 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -73,6 +80,22 @@ public class DataTest extends AppTest {
 		assertNull(read(old, 0));
 		assertNull(read(old, 3));
 
+		try (ServerSocket dropping = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket s = dropping.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					while (!request.readLine().isEmpty()) {
+					}
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n6\r\n{\"msg\"".getBytes("utf8"));
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}).start();
+			String cut = "http://127.0.0.1:" + dropping.getLocalPort() + "/cut";
+			assertNull(read(cut, 1));
+			assertFalse(new FileDataCache(context).getFile(cut).exists());
+		}
+
 		String missing = url(HttpUrl.classity);
 		assertEquals(2, UtilTool.getNetworkState(context));
 		network(ConnectivityManager.TYPE_WIFI, true);
@@ -95,7 +118,7 @@ public class DataTest extends AppTest {
 		long now = System.currentTimeMillis();
 		assertEquals("45分钟前", UtilTool.getTime(f.format(new Date(now - 45 * 60000L - 5000))));
 		assertEquals("1分钟前", UtilTool.getTime(f.format(new Date(now - 20000))));
-		assertEquals("3小时前", UtilTool.getTime(f.format(new Date(now - 130 * 60000L))));
+		assertEquals("2小时前", UtilTool.getTime(f.format(new Date(now - 130 * 60000L))));
 		assertEquals("1天前", UtilTool.getTime(f.format(new Date(now - 27 * 3600000L))));
 		assertEquals("昨天", UtilTool.getTime("昨天"));
 	}

@@ -1,8 +1,10 @@
 package com.jaltaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,9 +14,15 @@ import android.widget.ListView;
 import com.jaltaren.gomei.ClassifityData;
 import com.jaltaren.gomei.Find;
 import com.jaltaren.gomei.R;
+import com.jaltaren.util.FileDataCache;
+import com.jaltaren.util.HttpUrl;
+import com.jaltaren.util.UtilTool;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
 
 public class FindTest extends AppTest {
 
@@ -53,5 +61,31 @@ public class FindTest extends AppTest {
 		Intent search = next(find);
 		assertEquals("口红", search.getStringExtra("title"));
 		assertEquals(1, search.getIntExtra("flag", 0));
+	}
+
+	/** Caches the category answer that Find reads before the web. */
+	private static void categories(String data) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String url = HttpUrl.classity + HttpUrl.app_oid + UtilTool.getInfo(app).getOid() + HttpUrl.app_version
+				+ UtilTool.getInfo(app).getVersonname() + HttpUrl.app_channel + UtilTool.getInfo(app).getChannel() + HttpUrl.last;
+		String path = (HttpUrl.public_nine + url + "&sign=" + UtilTool.encryptionUrl(url + HttpUrl.appkey)).replaceAll(" ", "%20");
+		try (FileOutputStream out = new FileOutputStream(new FileDataCache(app).getFile(path))) {
+			out.write(("{\"msg\":\"1\",\"data\":" + data + "}").getBytes("utf8"));
+		}
+	}
+
+	@Test
+	public void randomTakesACategoryWithoutKeywordsAndNothingFromNoCategories() throws Exception {
+		categories("[{\"h1\":{\"title\":\"清仓\",\"cid\":\"8\"},\"h2\":[]}]");
+		Find find = start(Find.class, new Intent());
+		waitFor(() -> ((ListView) find.findViewById(R.id.find_listview)).getAdapter() != null);
+		find.findViewById(R.id.find_shuaxin).performClick();
+		assertEquals("8", next(find).getStringExtra("cid"));
+
+		categories("[]");
+		Find none = start(Find.class, new Intent());
+		waitFor(() -> ((ListView) none.findViewById(R.id.find_listview)).getAdapter() != null);
+		none.findViewById(R.id.find_shuaxin).performClick();
+		assertNull(next(none));
 	}
 }

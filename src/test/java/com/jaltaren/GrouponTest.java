@@ -1,6 +1,7 @@
 package com.jaltaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.jaltaren.vo.Tuan;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class GrouponTest extends AppTest {
@@ -67,6 +69,14 @@ public class GrouponTest extends AppTest {
 		assertEquals(BussinessWeb.class.getName(), deal.getComponent().getClassName());
 		assertEquals("北京", deal.getStringExtra("city"));
 		assertTrue(deal.getStringExtra("url").startsWith(standIn() + "page/deal"));
+
+		shadowOf(groupon).receiveResult(picker[0], 1, new Intent().putExtra("city", "西安").putExtra("flag", 1));
+		waitFor(() -> groupon.findViewById(R.id.group_probar).getVisibility() == View.GONE);
+		list.performItemClick(null, 0, 0);
+		assertEquals(BussinessWeb.class.getName(), next(groupon).getComponent().getClassName());
+		pressBack(groupon);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(groupon.isFinishing());
 	}
 
 	@Test
@@ -121,6 +131,12 @@ public class GrouponTest extends AppTest {
 		PullToRefreshView pull = (PullToRefreshView) detail.findViewById(R.id.pull_refresh_view1);
 		list.setSelection(19);
 		waitFor(() -> list.getLastVisiblePosition() == 19);
+		serverUp(false);
+		drag(pull, 200, 20);
+		View footer = pull.getChildAt(pull.getChildCount() - 1);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		serverUp(true);
 		drag(pull, 200, 20);
 		waitFor(() -> "到底啦~".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(24, list.getAdapter().getCount());
@@ -141,6 +157,14 @@ public class GrouponTest extends AppTest {
 		right.performItemClick(null, 0, 0);
 		assertEquals("全部美食", ((TextView) detail.findViewById(R.id.tv1)).getText().toString());
 		loaded(list, 6);
+		detail.findViewById(R.id.relative1).performClick();
+		right.performItemClick(null, 27, 27);
+		loaded(list, 2);
+		detail.findViewById(R.id.relative1).performClick();
+		left.performItemClick(null, 1, 1);
+		detail.findViewById(R.id.relative1).performClick();
+		detail.findViewById(R.id.relative1).performClick();
+		assertEquals("购物", ((TextView) detail.findViewById(R.id.tv1)).getText().toString());
 
 		list.performItemClick(null, 0, 0);
 		assertEquals(BussinessWeb.class.getName(), next(detail).getComponent().getClassName());
@@ -179,10 +203,18 @@ public class GrouponTest extends AppTest {
 			detail.findViewById(R.id.relative2).performClick();
 			return regions.getAdapter() != null;
 		});
+		regions.performItemClick(null, 2, 2);
+		((ListView) detail.findViewById(R.id.groupreg_list2)).performItemClick(null, 1, 1);
+		loaded(list, 1);
+		detail.findViewById(R.id.relative2).performClick();
+		regions.performItemClick(null, 3, 3);
+		detail.findViewById(R.id.relative2).performClick();
+		detail.findViewById(R.id.relative2).performClick();
+		assertEquals("静安区", ((TextView) detail.findViewById(R.id.tv2)).getText().toString());
 		regions.performItemClick(null, 0, 0);
 		assertEquals("全部商区", ((TextView) detail.findViewById(R.id.tv2)).getText().toString());
+		loaded(list, 2);
 		firstDealIs(list, "徐家汇·KTV 3");
-		assertEquals(2, list.getAdapter().getCount());
 		ListView cates = (ListView) detail.findViewById(R.id.groupcate_list1);
 		waitFor(() -> {
 			detail.findViewById(R.id.relative1).performClick();

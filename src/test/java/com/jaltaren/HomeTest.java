@@ -2,8 +2,10 @@ package com.jaltaren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -23,6 +25,8 @@ import com.jaltaren.gomei.Main;
 import com.jaltaren.gomei.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
@@ -35,7 +39,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void showsBannerAndFirstPageThenOpensItems() {
+	public void showsBannerAndFirstPageThenOpensItems() throws Exception {
 		Main main = home();
 		ListView list = (ListView) main.findViewById(R.id.main_list);
 		assertEquals(20, list.getAdapter().getCount());
@@ -48,6 +52,17 @@ public class HomeTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_lgrid).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.main_llist).getVisibility());
 		assertEquals(20, ((GridView) main.findViewById(R.id.main_grid)).getAdapter().getCount());
+
+		ActivityController<Main> early = Robolectric.buildActivity(Main.class, new Intent()).create().start();
+		early.get().findViewById(R.id.mian_rotation).performClick();
+		early.resume().pause().stop().restart().resume();
+		GridView grid = (GridView) early.get().findViewById(R.id.main_grid);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
+		ViewPager earlyPager = (ViewPager) early.get().findViewById(R.id.main_viewpager);
+		waitFor(() -> earlyPager.getCurrentItem() != 0);
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, earlyPager.getCurrentItem());
 
 		list.performItemClick(null, 2, 2);
 		Intent item = next(main);
@@ -66,6 +81,12 @@ public class HomeTest extends AppTest {
 		waitFor(() -> scroll.getChildAt(0).getMeasuredHeight() > scroll.getHeight());
 		scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
 		long now = SystemClock.uptimeMillis();
+		serverUp(false);
+		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		View more = main.findViewById(R.id.main_more);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		waitFor(() -> more.getVisibility() == View.GONE);
+		serverUp(true);
 		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 10, 0));
 		ListView list = (ListView) main.findViewById(R.id.main_list);
 		waitFor(() -> "亲，到底了哦！".equals(ShadowToast.getTextOfLatestToast()));

@@ -19,6 +19,8 @@ import com.jaltaren.gomei.Hot;
 import com.jaltaren.gomei.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ItemListsTest extends AppTest {
@@ -41,6 +43,14 @@ public class ItemListsTest extends AppTest {
 		return web.getStringExtra("id");
 	}
 
+	/** Switches to the list before the items have loaded; the list then shows them. */
+	private static void listBeforeLoading(ActivityController<? extends Activity> screen, int count) {
+		screen.get().findViewById(R.id.rotation).performClick();
+		screen.start().resume();
+		ListView list = (ListView) screen.get().findViewById(R.id.classifity_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+	}
+
 	@Test
 	public void categoryAndSearchShowTheirItems() {
 		Intent category = new Intent().putExtra("title", "数码商品").putExtra("cid", "1").putExtra("sign", "main");
@@ -50,6 +60,8 @@ public class ItemListsTest extends AppTest {
 		assertEquals("1001", openFirstFromList(screen));
 		screen.findViewById(R.id.back).performClick();
 		assertTrue(screen.isFinishing());
+
+		listBeforeLoading(Robolectric.buildActivity(ClassifityData.class, category).create(), 4);
 
 		Intent sub = new Intent().putExtra("title", "连衣裙").putExtra("cid", "21").putExtra("sign", "find");
 		assertEquals(2, loadedGrid(start(ClassifityData.class, sub)).getAdapter().getCount());
@@ -67,6 +79,8 @@ public class ItemListsTest extends AppTest {
 		assertEquals("再玩玩", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		assertEquals("下次吧", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 
+		listBeforeLoading(Robolectric.buildActivity(Choiceness.class, new Intent()).create(), 7);
+
 		Choiceness opened = start(Choiceness.class, new Intent().putExtra("flag", 1));
 		assertEquals(View.VISIBLE, opened.findViewById(R.id.back).getVisibility());
 		opened.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -78,9 +92,11 @@ public class ItemListsTest extends AppTest {
 		Hot tab = start(Hot.class, new Intent());
 		assertEquals(8, loadedGrid(tab).getAdapter().getCount());
 		assertEquals("1003", openFirstFromList(tab));
-		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(tab);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(!tab.isFinishing());
+
+		listBeforeLoading(Robolectric.buildActivity(Hot.class, new Intent()).create(), 8);
 
 		Hot opened = start(Hot.class, new Intent().putExtra("flag", 1));
 		opened.findViewById(R.id.back).performClick();

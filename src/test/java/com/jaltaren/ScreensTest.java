@@ -109,5 +109,8 @@ public class ScreensTest extends AppTest {
 		assertEquals("意见反馈暂不可用", ShadowToast.getTextOfLatestToast());
 		settings.findViewById(R.id.atten).performClick();
 		assertEquals(settings.getString(R.string.weibosdk_demo_toast_auth_canceled), ShadowToast.getTextOfLatestToast());
+		pressBack(settings);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(settings.isFinishing());
 	}
 }

@@ -1,11 +1,11 @@
 package com.jaltaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -51,7 +51,8 @@ public class StartTest extends AppTest {
 		TabHostActivity host = Robolectric.setupActivity(TabHostActivity.class);
 		Main main = start(Main.class, new Intent());
 		Choiceness opened = start(Choiceness.class, new Intent().putExtra("flag", 1));
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(main);
+		assertFalse(main.isFinishing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("亲爱的，再玩一会嘛？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -142,8 +142,8 @@ public class Choiceness extends Activity {
 					bview = 1;
 					lingrid.setVisibility(View.GONE);
 					linlist.setVisibility(View.VISIBLE);
-					// The adapter for the other view is built only on the first switch, from the
-					// list that exists at that moment.
+					// The adapter for the other view is built only on the first switch. One built
+					// before the data arrived is rebuilt by message 100.
 					if (listAdapter == null) {
 						listAdapter = new ListAdapter(Choiceness.this, list);
 						listView.setAdapter(listAdapter);
@@ -222,6 +222,11 @@ public class Choiceness extends Activity {
 			case 100:
 				gridAdapter = new GridAdapter(Choiceness.this, list);
 				grid.setAdapter(gridAdapter);
+				// A list switched to before the data arrived gets the data too.
+				if (listAdapter != null) {
+					listAdapter = new ListAdapter(Choiceness.this, list);
+					listView.setAdapter(listAdapter);
+				}
 				break;
 			case 200:
 				listAdapter = new ListAdapter(Choiceness.this, list);

@@ -154,8 +154,8 @@ private int bview=0;
 				
 			}
 		});
-		// Toggles between grid and list. Each adapter is created on its first use and then reused
-		// with the list it was given at that time.
+		// Toggles between grid and list. Each adapter is created on its first use and then reused;
+		// message 100 rebuilds them with the loaded list.
 		rotation.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -230,6 +230,11 @@ private int bview=0;
 			case 100:
 				gridAdapter = new GridAdapter(ClassifityData.this,list);
 				grid.setAdapter(gridAdapter);
+				// A list switched to before the data arrived gets the data too.
+				if(listAdapter!=null){
+					listAdapter=new ListAdapter(ClassifityData.this,list);
+					listView.setAdapter(listAdapter);
+				}
 				break;
 			case 200:
 				listAdapter=new ListAdapter(ClassifityData.this,list);

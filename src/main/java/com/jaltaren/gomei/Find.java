@@ -86,14 +86,17 @@ public class Find extends Activity {
 	 * 关键词随机
 	 */
 	private Classifty getRandom(){
-		// Picks a random category, then a random keyword inside it. Both the outer list and the
-		// chosen inner list must be non-empty, or nextInt throws IllegalArgumentException.
+		// Picks a random category, then a random keyword inside it. The outer list must be
+		// non-empty; a category without keywords is picked itself.
 		Random ran =new Random();
 		int length= list.size();
 		int pos= ran.nextInt(length);
 		Classifty cify=list.get(pos);
 		List<Classifty> listcy=cify.getList();
 		int len =listcy.size();
+		if(len==0){
+			return cify;
+		}
 		int poss=ran.nextInt(len);
 		return listcy.get(poss);
 		
@@ -113,8 +116,10 @@ public class Find extends Activity {
 				// then prefixing, then replacing spaces.
 				String path=HttpUrl.public_nine+url+"&sign="+UtilTool.encryptionUrl(url+HttpUrl.appkey);
 				path=path.replaceAll(" ", "%20");
-				list=DataService.parseJsonClassiftyDataFromString(path, Find.this,2);
-				if(list!=null){
+				// A failed load leaves a list that an earlier load set.
+				List<Classifty> loaded=DataService.parseJsonClassiftyDataFromString(path, Find.this,2);
+				if(loaded!=null){
+					list=loaded;
 					handler.sendMessage(handler.obtainMessage(100));
 				}
 			}
@@ -124,9 +129,9 @@ public class Find extends Activity {
 		reflash.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Ignored until categories have loaded. No flag is passed, so ClassifityData
-				// defaults to 0 and loads by cid using the "find" URL.
-				if(list!=null){
+				// Ignored until categories have loaded, and when there are none. No flag is
+				// passed, so ClassifityData defaults to 0 and loads by cid using the "find" URL.
+				if(list!=null&&list.size()>0){
 					Classifty cy=getRandom();
 					Intent intent =new Intent(Find.this,ClassifityData.class);
 					intent.putExtra("title", cy.getTitle());

@@ -69,16 +69,22 @@ public class Groupon extends Activity{
 	
 	float mExitTime;
 	/**
-	 * Runs on the main thread. Workers only assign fields and post message 100 here, so every view
-	 * change happens on this thread. The progress bar is hidden for every message, not only for
-	 * 100.
+	 * Runs on the main thread. The deal workers post message 100 with the deals, or with null when
+	 * the fetch failed, so every view change happens on this thread and the list changes together
+	 * with its adapter. The progress bar is hidden for every message, not only for 100.
 	 */
 	private Handler handler=new Handler(){
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 100:
-					// A new adapter is built on each reload because the worker replaces the list
-					// object rather than editing it.
+					// A failed fetch keeps the deals shown.
+					if(msg.obj==null){
+						break;
+					}
+					// A new adapter is built on each reload because the worker hands over a new
+					// list object rather than editing it.
+					list = (List<Tuan>) msg.obj;
 					listAdapter = new ListAdapter_groupon(Groupon.this, list);
 					listView.setAdapter(listAdapter);
 					//根据内容调整ListView高度
@@ -166,12 +172,8 @@ public class Groupon extends Activity{
 				// Changing this order changes what gets signed.
 				u = (HttpUrl.public_nine + u).replaceAll(" ", "%20");
 				
-				list = DataService.parseJsonTuanDataFromString(u,Groupon.this,0);
-				// When parsing returns null, no message is posted and the list keeps its old
-				// adapter or stays empty.
-				if(list!=null){
-					handler.sendMessage(handler.obtainMessage(100));
-				}
+				handler.sendMessage(handler.obtainMessage(100,
+						DataService.parseJsonTuanDataFromString(u,Groupon.this,0)));
 			}
 			
 		}.start();
@@ -464,7 +466,7 @@ public class Groupon extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The position indexes the list that is current at tap time. A reload for a new
-				// city replaces that list.
+				// city replaces that list together with the adapter.
 				if (list != null) {
 					Intent intent = new Intent(Groupon.this, BussinessWeb.class);
 					
@@ -505,7 +507,7 @@ public class Groupon extends Activity{
 										dialog.dismiss();
 									}
 								}).show();
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -540,10 +542,8 @@ public class Groupon extends Activity{
 							u += "&sign="+UtilTool.encryptionUrl(u + HttpUrl.appkey);
 							u = (HttpUrl.public_nine + u).replaceAll(" ", "%20");
 							
-							list = DataService.parseJsonTuanDataFromString(u,Groupon.this,0);
-							if(list!=null){
-								handler.sendMessage(handler.obtainMessage(100));
-							}
+							handler.sendMessage(handler.obtainMessage(100,
+									DataService.parseJsonTuanDataFromString(u,Groupon.this,0)));
 						}
 					}.start();
 					// Cleared before the refetch, so category screens opened meanwhile get null

@@ -85,7 +85,8 @@ public class GrouponDetail extends Activity implements
 	 */
 	private int pos = 0, lastpos_cate, lastpos_reg = 0, flag = 0; // 标志
 	/**
-	 * These are indexes into the second-level list of the highlighted first-level entry.
+	 * These are indexes into the second-level list of the highlighted first-level entry, or -1
+	 * when none has been picked there since it was highlighted.
 	 */
 	private int cater = 0, regr = 0; // 标志
 
@@ -114,6 +115,9 @@ public class GrouponDetail extends Activity implements
 				mPullToRefreshView.onFooterRefreshComplete();
 				Toast.makeText(GrouponDetail.this, "到底啦~", Toast.LENGTH_SHORT)
 						.show();
+				break;
+			case 500: // 加载失败
+				mPullToRefreshView.onFooterRefreshComplete();
 				break;
 			case 400:
 				if (gengxin == 1) {
@@ -262,6 +266,7 @@ public class GrouponDetail extends Activity implements
 			listcate.get(position).setFlag(1);
 			if (position != lastpos_cate) {
 				listcate.get(lastpos_cate).setFlag(0);
+				cater = -1;
 			}
 			// After entering with flag 1, the first setCate call keeps the category passed in the
 			// intent. It does not replace it with the first-level name. The flag is then cleared,
@@ -300,6 +305,7 @@ public class GrouponDetail extends Activity implements
 			listregions.get(position).setFlag(1);
 			if (position != lastpos_reg) {
 				listregions.get(lastpos_reg).setFlag(0);
+				regr = -1;
 			}
 			region = listregions.get(position).getDistrict();
 			// 第一级商区
@@ -389,8 +395,9 @@ public class GrouponDetail extends Activity implements
 
 					if (listcate != null) {
 						// Index 0 is the "all" entry and has no second level, so its own name is
-						// shown. Otherwise the chosen sub-item at index cater is shown.
-						if (lastpos_cate == 0) {
+						// shown, as it is while no sub-item is picked. Otherwise the chosen
+						// sub-item at index cater is shown.
+						if (lastpos_cate == 0 || cater < 0) {
 							tv1.setText(listcate.get(lastpos_cate).getCate());
 						} else {
 							tv1.setText(listcate.get(lastpos_cate).getListstr()
@@ -431,7 +438,7 @@ public class GrouponDetail extends Activity implements
 					flag_sort = 0;
 
 					if (listregions != null) {
-						if (lastpos_reg == 0) {
+						if (lastpos_reg == 0 || regr < 0) {
 							tv2.setText(listregions.get(lastpos_reg).getDistrict());
 						} else {
 							tv2.setText(listregions.get(lastpos_reg).getListstr()
@@ -828,9 +835,10 @@ public class GrouponDetail extends Activity implements
 					// Header refresh and loaddata() reset it to 1.
 					page++;
 					String path = getUrl();
-					list = DataService.parseJsonTuanListDataFromString(list,
+					List<Tuan> more = DataService.parseJsonTuanListDataFromString(list,
 							path, GrouponDetail.this, 0);
-					if (list != null) {
+					if (more != null) {
+						list = more;
 						// A short page ends paging. Each page holds 20 items, so after loading
 						// page 3 the list should hold 60. With 55 items, 55 < 60 sends 300, which
 						// shows the bottom-reached toast instead of 200.
@@ -839,6 +847,10 @@ public class GrouponDetail extends Activity implements
 						} else {
 							handler.sendMessage(handler.obtainMessage(200));
 						}
+					} else {
+						// A failed request keeps the list and the page for the next pull.
+						page--;
+						handler.sendMessage(handler.obtainMessage(500));
 					}
 				};
 			}.start();

@@ -85,6 +85,11 @@ public class Hot extends Activity {
                 case 100:
                     gridAdapter = new GridAdapter(Hot.this, list);
                     grid.setAdapter(gridAdapter);
+                    // A list switched to before the data arrived gets the data too.
+                    if (listAdapter != null) {
+                        listAdapter = new ListAdapter(Hot.this, list);
+                        listView.setAdapter(listAdapter);
+                    }
                     break;
                 case 200:
                     listAdapter = new ListAdapter(Hot.this, list);
@@ -186,7 +191,8 @@ public class Hot extends Activity {
 
             public void onClick(View arg0) {
                 // Each switch builds the adapter for the newly shown view only the first time.
-                // After that the existing adapter is kept.
+                // After that the existing adapter is kept, and message 100 rebuilds it with the
+                // loaded list.
                 if (bview == 0) {
                     rotation.setBackgroundResource(R.drawable.liebiaotupianqiehuan);
                     bview = 1;
@@ -292,11 +298,12 @@ public class Hot extends Activity {
                                         dialog.dismiss();
                                     }
                                 }).show();
+                // Back is consumed here, so the dialog decides whether the app exits.
+                return true;
             }
         }
 
-        // Reached for every key, including back after either branch above, so the default key
-        // handling always runs too.
+        // Reached for other keys and for back with flag 1, which the default handling finishes.
         return super.onKeyDown(keyCode, event);
     }
 

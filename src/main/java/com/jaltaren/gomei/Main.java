@@ -494,9 +494,10 @@ public class Main extends Activity {
 				String path = HttpUrl.public_nine + url + "&sign="
 						+ UtilTool.encryptionUrl(url + HttpUrl.appkey);
 				path = path.replaceAll(" ", "%20");
-				list = DataService.parseJsonDataListDataFromString(list, path, Main.this,
-						0);
-				if (list != null) {
+				List<BussinessData> more = DataService.parseJsonDataListDataFromString(list,
+						path, Main.this, 0);
+				if (more != null) {
+					list = more;
 					// Fewer items than page times 20 means the page just fetched was short, so it
 					// was the last one. For example, 52 items after page 3 is less than 60 and
 					// sends 400.
@@ -505,14 +506,20 @@ public class Main extends Activity {
 					} else {
 						handler.sendMessage(handler.obtainMessage(300));
 					}
+				} else {
+					// A failed request keeps the list and the page, and message 300 lets the
+					// next scroll to the bottom ask again.
+					page--;
+					handler.sendMessage(handler.obtainMessage(300));
 				}
 			};
 		}.start();
 	}
 
 	/**
-	 * Message codes: 100 builds the banner, 200 shows the first page, 300 adds a full page, 400
-	 * adds the last page, and 500 moves the banner. Every message makes the scroll view visible.
+	 * Message codes: 100 builds the banner, 200 shows the first page, 300 adds a full page or
+	 * follows a failed one, 400 adds the last page, and 500 moves the banner. Every message makes
+	 * the scroll view visible.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -529,6 +536,7 @@ public class Main extends Activity {
 				viewPager.setAdapter(new MyAdapter());
 				viewPager.setOnPageChangeListener(new MyPageChangeListener());
 				LinearLayout linear = (LinearLayout) findViewById(R.id.detail_dots);
+				linear.removeAllViews();
 				dots = new ArrayList<View>();
 				// Each dot is created at the same index as its banner image, which is what the
 				// page listener relies on. The first dot starts out focused, to match page 0.
@@ -550,6 +558,11 @@ public class Main extends Activity {
 			case 200:
 				listAdapter = new ListAdapter(Main.this, list);
 				listView.setAdapter(listAdapter);
+				// A grid switched to before the data arrived gets the data too.
+				if (gridAdapter != null) {
+					gridAdapter = new GridAdapter(Main.this, list);
+					grid.setAdapter(gridAdapter);
+				}
 				new Uitility().setListViewHeightBasedOnChildren(listView);
 				probar.setVisibility(View.GONE);
 				break;
@@ -693,6 +706,13 @@ public class Main extends Activity {
 		super.onStart();
 	}
 
+	@Override
+	protected void onStop() {
+		// The banner's timer stops with the screen; onStart starts a new one.
+		scheduledExecutorService.shutdown();
+		super.onStop();
+	}
+
 	float mExitTime;
 
 	@Override
@@ -715,6 +735,7 @@ public class Main extends Activity {
 							MyApplication.getInstance().exit();
 						}
 					}).show();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

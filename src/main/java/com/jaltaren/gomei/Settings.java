@@ -264,8 +264,8 @@ public class Settings extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Unlike Hot, this screen has no flag, so back always asks before exiting. super.onKeyDown
-        // still runs afterwards.
+        // Unlike Hot, this screen has no flag, so back always asks before exiting. Back is
+        // consumed, so the dialog decides.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             new AlertDialog.Builder(Settings.this)
@@ -282,7 +282,7 @@ public class Settings extends Activity {
                             dialog.dismiss();
                         }
                     }).show();
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

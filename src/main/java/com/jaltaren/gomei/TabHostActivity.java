@@ -125,7 +125,7 @@ public class TabHostActivity extends TabActivity {
 		fourth.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MobclickAgent.onEvent(TabHostActivity.this, "faxian", "faxoan");
+				MobclickAgent.onEvent(TabHostActivity.this, "faxian", "faxian");
 				first.setBackgroundResource(R.drawable.sy);
 				second.setBackgroundResource(R.drawable.jingxuan);
 				third.setBackgroundResource(R.drawable.remen);

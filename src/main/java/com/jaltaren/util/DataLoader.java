@@ -101,7 +101,7 @@ public class DataLoader {
 
 	/**
 	 * Writes into the file field, so it must follow a getData or getData2 call for the same url.
-	 * Returns null when connecting fails.
+	 * Returns null when connecting or copying into the cache file fails, and then leaves no file.
 	 */
 	public InputStream getDataFromWeb(String url) {
 		InputStream inputStream;
@@ -116,8 +116,9 @@ public class DataLoader {
 			e.printStackTrace();
 			return null;
 		}
+		OutputStream outputStream = null;
 		try {
-			OutputStream outputStream = new FileOutputStream(file);
+			outputStream = new FileOutputStream(file);
 			UtilTool.copyStream(inputStream, outputStream);
 			outputStream.close();
 			// The network stream was consumed by the copy, so the data is reopened from the cache
@@ -127,6 +128,13 @@ public class DataLoader {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				outputStream.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			file.delete();
+			return null;
 		}
 		return inputStream;
 	}

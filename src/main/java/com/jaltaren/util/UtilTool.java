@@ -11,6 +11,7 @@ import com.jaltaren.vo.Info;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
@@ -135,12 +136,14 @@ public class UtilTool {
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = 0;
-		while ((len = inStream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
+		try {
+			while ((len = inStream.read(buffer)) != -1) {
+				outStream.write(buffer, 0, len);
+			}
+		} finally {
+			// Closed also when read throws, which then propagates.
+			inStream.close();
 		}
-		// The stream is closed only after end of stream is reached. An exception from read
-		// propagates before this line.
-		inStream.close();
 		return outStream.toByteArray();
 	}
 
@@ -149,17 +152,14 @@ public class UtilTool {
 	 * @param inStream
 	 * @param outStream
 	 */
-	public static void copyStream(InputStream inStream, OutputStream outStream) {
-		// Any error ends the copy silently, possibly after a partial write. Neither stream is
-		// closed, so the caller still owns both.
-		try {
-			byte[] bytes = new byte[1024];
-			int count;
-			while ((count = inStream.read(bytes, 0, 1024)) != -1) {
-				outStream.write(bytes, 0, count);
-			}
-		} catch (Exception e) {
-
+	public static void copyStream(InputStream inStream, OutputStream outStream)
+			throws IOException {
+		// An error ends the copy and reaches the caller, possibly after a partial write. Neither
+		// stream is closed, so the caller still owns both.
+		byte[] bytes = new byte[1024];
+		int count;
+		while ((count = inStream.read(bytes, 0, 1024)) != -1) {
+			outStream.write(bytes, 0, count);
 		}
 	}
 
@@ -267,7 +267,7 @@ public class UtilTool {
 			} else if (days == 0 & hours == 0 & mins == 0) {
 				str = "1分钟前";
 			} else if (days == 0 & hours != 0) {
-				str = (hours + 1) + "小时前";
+				str = hours + "小时前";
 			} else if (days != 0) {
 				str = days + "天前";
 			}

@@ -41,7 +41,7 @@ public class MyWebView extends WebView {
 		WebSettings wset = this.getSettings();
 		wset.setSupportZoom(false);
 		wset.setGeolocationEnabled(true);
-		wset.setGeolocationDatabasePath("/data/data/hz/databases/");
+		wset.setGeolocationDatabasePath(getContext().getFilesDir().getParent() + "/databases/");
 		wset.setJavaScriptEnabled(true);
 		wset.setAppCacheEnabled(true);
 		wset.setBuiltInZoomControls(true);
