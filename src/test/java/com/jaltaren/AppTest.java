@@ -32,7 +32,7 @@ public abstract class AppTest {
 		if (server == null) {
 			server = new ApiServer(new File("stubs/data"));
 		}
-		HttpUrl.public_nine = server.publicNine();
+		serverUp(true);
 	}
 
 	/** Points the app at the stand-in, or at a port where nothing answers, as when the network drops. */
