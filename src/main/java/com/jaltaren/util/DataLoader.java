@@ -18,10 +18,10 @@ import java.net.URL;
  */
 public class DataLoader {
 	/**
-	 * 0x927c0 ms is 600000 ms, which is 10 minutes. Both network types use the same age limit.
+	 * 10 minutes in ms. Both network types use the same age limit.
 	 */
-	public static final int CONFIG_CACHE_WIFI_TIMEOUT = 0x927c0;
-	public static final int CONFIG_CACHE_MOBILE_TIMEOUT = 0x927c0;
+	public static final int CONFIG_CACHE_WIFI_TIMEOUT = 10 * 60 * 1000;
+	public static final int CONFIG_CACHE_MOBILE_TIMEOUT = 10 * 60 * 1000;
 	private FileDataCache fileDataCache;
 	private Context context = null;
 	private File file = null;
