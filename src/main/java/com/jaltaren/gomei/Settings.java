@@ -137,9 +137,9 @@ public class Settings extends Activity {
                 int i = UtilTool
                         .getNetworkState(Settings.this.getApplicationContext());
 
-                // Only network states 1 and 2 go ahead. Any other value just shows the network
+                // Only Wi-Fi and mobile go ahead. Any other value just shows the network
                 // toast.
-                if (i == 2 || i == 1) {
+                if (i == UtilTool.MOBILE || i == UtilTool.WIFI) {
                     // With a valid session and a non-empty token, the account is followed
                     // directly. With an invalid session, SSO authorization starts and AuthListener
                     // follows on success.

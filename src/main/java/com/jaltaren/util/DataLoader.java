@@ -44,8 +44,8 @@ public class DataLoader {
 		file = fileDataCache.getFile(url);
 		int networkState = UtilTool.getNetworkState(context);
 
-		// states 1 and 2 allow loading from the web; otherwise only the cache is used
-		if (networkState == 1 || networkState == 2) {
+		// Wi-Fi and mobile allow loading from the web; otherwise only the cache is used
+		if (networkState == UtilTool.WIFI || networkState == UtilTool.MOBILE) {
 			if (file.exists() && file.isFile()) {
 
 				if (method == 0) {
@@ -55,10 +55,10 @@ public class DataLoader {
 					// instead of a stream.
 					if (expired < 0)
 						return null;
-					if (networkState == 1
+					if (networkState == UtilTool.WIFI
 							&& expired > CONFIG_CACHE_WIFI_TIMEOUT)
 						return getDataFromWeb(url);
-					if (networkState == 2
+					if (networkState == UtilTool.MOBILE
 							&& expired > CONFIG_CACHE_MOBILE_TIMEOUT)
 						return getDataFromWeb(url);
 					else
