@@ -37,10 +37,8 @@ public class DataLoader {
 	 * null. Offline, only the cache is used, and null is returned if there is no file.
 	 */
 	public InputStream getData(String url, int method) throws Exception {
-		InputStream inputStream;
 		if (url == null)
 			return null;
-		inputStream = null;
 		file = fileDataCache.getFile(url);
 		int networkState = UtilTool.getNetworkState(context);
 
@@ -65,19 +63,16 @@ public class DataLoader {
 						return new FileInputStream(file);
 
 				} else if (method == 1) {
-					inputStream = getDataFromWeb(url);
-					return inputStream;
+					return getDataFromWeb(url);
 				} else if (method == 2) {
-					inputStream = new FileInputStream(file);
-					return inputStream;
+					return new FileInputStream(file);
 				}
 			} else {
 				return getDataFromWeb(url);
 			}
 		} else {
 			if (file.exists() && file.isFile()) {
-				inputStream = new FileInputStream(file);
-				return inputStream;
+				return new FileInputStream(file);
 			}
 		}
 		return null;
@@ -87,16 +82,14 @@ public class DataLoader {
 	 * Ignores network state and cache age, so any existing cached file wins.
 	 */
 	public InputStream getData2(String url) throws Exception {
-		InputStream in;
 		if (url == null)
 			return null;
 		file = fileDataCache.getFile(url);
 		if (file.exists() && file.isFile()) {
-			in = new FileInputStream(file);
+			return new FileInputStream(file);
 		} else{
-			in = getDataFromWeb(url);
+			return getDataFromWeb(url);
 		}
-		return in;
 	}
 
 	/**
