@@ -317,11 +317,11 @@ public class UtilTool {
 	private static String toHex(byte[] buffer) {
 		StringBuffer sb = new StringBuffer(buffer.length * 2);
 		for (int i = 0; i < buffer.length; i++) {
-			// Masking with 240 and 15 drops sign extension, so each byte gives exactly two
+			// Masking with 0xf0 and 0x0f drops sign extension, so each byte gives exactly two
 			// lowercase digits. For example, 0x0f gives "0f". MD5 yields 32 characters and SHA-1
 			// yields 40.
-			sb.append(Character.forDigit((buffer[i] & 240) >> 4, 16));
-			sb.append(Character.forDigit(buffer[i] & 15, 16));
+			sb.append(Character.forDigit((buffer[i] & 0xf0) >> 4, 16));
+			sb.append(Character.forDigit(buffer[i] & 0x0f, 16));
 		}
 		return sb.toString();
 	}
