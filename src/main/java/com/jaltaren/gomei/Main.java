@@ -613,7 +613,7 @@ public class Main extends Activity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
-			((ViewPager) container).addView(listimg.get(position));
+			container.addView(listimg.get(position));
 			listimg.get(position).setOnClickListener(new View.OnClickListener() {
 
 				@Override
